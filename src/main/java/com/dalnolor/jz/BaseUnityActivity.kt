@@ -272,9 +272,15 @@ class BaseUnityActivity : UnityPlayerActivity() {
 
     /*SDK切换账号*/
     fun CallSdkSwitch(){
+        ThreadUtils.getInstance().runOnMainThread {
+            User.getInstance().switchAccount(this)
+        }
     }
     /*SDK注销*/
     fun CallSdkLogout(){
+        ThreadUtils.getInstance().runOnMainThread {
+            User.getInstance().logout(this)
+        }
     }
 
     /* ---------------------------- 支付回调 ------------------------------- */
@@ -358,7 +364,9 @@ class BaseUnityActivity : UnityPlayerActivity() {
      * 发起退出
      */
     fun CallSdkExit(){
-
+        ThreadUtils.getInstance().runOnMainThread {
+            Sdk.getInstance().exit(this)
+        }
     }
     /* ---------------------------- 注册生命周期函数 ------------------------------- */
     /**
