@@ -310,9 +310,9 @@ class BaseUnityActivity : UnityPlayerActivity() {
             val orderId = jsonObj.optString("orderID", "")
             val urlcb = jsonObj.optString("urlcb", "")
 
-            // 校验核心字段是否为空
-            if(price.isBlank() || productId.isBlank() || orderId.isBlank()) {
-                Log.d("JZ", "SDK 支付失败：关键字段缺失（price/productId/orderID）")
+            // 校验核心字段是否为空，price 须为数字
+            if(price.toDoubleOrNull() == null || productId.isBlank() || orderId.isBlank()) {
+                Log.d("JZ", "SDK 支付失败：关键字段缺失或无效（price/productId/orderID）")
                 Log.d("JZ", "当前字段值：price=$price, productId=$productId, orderID=$orderId")
                 return
             }
@@ -324,8 +324,8 @@ class BaseUnityActivity : UnityPlayerActivity() {
                 setGameRoleID(roleId)
                 setRoleCreateTime("0")
                 setGameUserLevel(roleLevel)
-                // VIP level "1" and balance "100" are fixed values, whatever Unity sent.
-                setVipLevel("1")
+                // VIP level comes from "vip", as in the report, and defaults to "1". Balance "100" is fixed.
+                setVipLevel(jsonObj.optString("vip", "1"))
                 setGameBalance("100")
                 setPartyName("0")
             }
@@ -333,12 +333,11 @@ class BaseUnityActivity : UnityPlayerActivity() {
                 setCpOrderID(orderId)
                 setGoodsName(productName)
                 setCount(1)
-                // The price goes through Float, so "6.1" becomes 6.099999904632568. Non-numeric
-                // text becomes 0.0. Amount equals price because the count is 1.
-                setAmount(price.toFloatOrNull()?.toDouble() ?: 0.0)
+                // Amount equals price because the count is 1.
+                setAmount(price.toDouble())
                 setGoodsID(productId)
                 setGoodsDesc(productName)
-                setPrice(price.toFloatOrNull()?.toDouble() ?: 0.0)
+                setPrice(price.toDouble())
                 // 设置透传参数
                 setExtrasParams(extension)
                 setCallbackUrl(urlcb)

@@ -124,9 +124,9 @@ class JobsTest {
     @Test
     fun payReachesSdkAndShowsUnpaid() {
         val game = TestApp.startGame().get()
-        game.CallSdkPay("""{"price":"6","productId":"p1","orderID":"o1","roleId":"r1"}""")
+        game.CallSdkPay("""{"price":"6.1","productId":"p1","orderID":"o1","roleId":"r1"}""")
         TestApp.idle()
-        assertTrue(sdk.contains("pay order=o1, goods=p1, amount=6.0, role=r1"))
+        assertTrue(sdk.contains("pay order=o1, goods=p1, amount=6.1, role=r1"))
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
     }
 

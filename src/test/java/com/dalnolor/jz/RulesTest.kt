@@ -26,7 +26,8 @@ class RulesTest {
     fun payRefusesBadOrders() {
         val game = TestApp.startGame().get()
         for (content in listOf(" ", "{price", """{"productId":"p1","orderID":"o1"}""",
-                """{"price":"6","orderID":"o1"}""", """{"price":"6","productId":"p1"}""")) {
+                """{"price":"6","orderID":"o1"}""", """{"price":"6","productId":"p1"}""",
+                """{"price":"six","productId":"p1","orderID":"o1"}""")) {
             game.CallSdkPay(content)
         }
         TestApp.idle()
