@@ -324,7 +324,8 @@ class BaseUnityActivity : UnityPlayerActivity() {
                 setGameRoleID(roleId)
                 setRoleCreateTime("0")
                 setGameUserLevel(roleLevel)
-                // VIP level comes from "vip", as in the report, and defaults to "1". Balance "100" is fixed.
+                // VIP level comes from "vip", as in the report, and defaults to "1". Balance "100"
+                // is fixed.
                 setVipLevel(jsonObj.optString("vip", "1"))
                 setGameBalance("100")
                 setPartyName("0")
