@@ -43,12 +43,12 @@ class SplashActivity : QuickSdkSplashActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // 重置 ThreadUtils 中的 Activity
-        ThreadUtils.getInstance().resetActivityOnly();
+        ThreadUtils.getInstance().resetActivityOnly()
     }
 
     override fun getBackgroundColor(): Int {
         // 启动页背景色
-        return android.graphics.Color.WHITE;
+        return android.graphics.Color.WHITE
     }
 
     // Unity跳转方法

@@ -60,10 +60,9 @@ public class SystemPropertiesHelper {
             return "";
         }
         try {
-            String ret;
             // Invoked with a null receiver since get is static; a failed lookup leaves getMethod
             // null, giving "".
-            ret = getMethod != null ? (String) getMethod.invoke(null, key) : null;
+            String ret = getMethod != null ? (String) getMethod.invoke(null, key) : null;
             if (ret != null) {
                 return ret.trim();
             }
